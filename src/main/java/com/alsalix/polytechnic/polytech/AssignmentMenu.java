@@ -228,7 +228,7 @@ public class AssignmentMenu extends AppCompatActivity {
     public void onBackPressed() {
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         if (prefs.getString("idd", "idd").equals("1")) {
-            Intent i = new Intent(AssignmentMenu.this, NextPage.class);
+            Intent i = new Intent(AssignmentMenu.this, NextPageCollege.class);
             i.putExtra("mobile", prefs.getString("mobile", "mobile"));
             i.putExtra("id", idString);
             i.putExtra("jsonClass", prefs.getString("jsonClass", "jsonClass"));

@@ -227,7 +227,7 @@ public class NextPageCollege extends AppCompatActivity implements SwipeRefreshLa
     }
 
     public void viewStudentDailyTimeTable(View view) {
-        Intent i = new Intent(getApplicationContext(), DailyStudentTimeTable.class);
+        Intent i = new Intent(getApplicationContext(), ViewTimeTableNew.class);
         startActivity(i);
     }
 

@@ -76,7 +76,7 @@ public class ViewTimeTableNew extends AppCompatActivity {
         toolbar.setTitleTextColor(Color.WHITE);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setTitle(schoolNameString);
-        urls="http://school-portal.example/json_app/json_code_college_alt_time.php?className="+studentClassString+"&sectionName="+studentSectionString;
+        urls=("http://school-portal.example/json_app/json_code_college_alt_time.php?className="+studentClassString+"&sectionName="+studentSectionString).replace(" ", "%20");
         Log.d("urls",urls);
         new GettingAllRequiredUrls().execute();
     }

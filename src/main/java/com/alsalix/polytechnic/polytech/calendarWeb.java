@@ -1,0 +1,6 @@
+package com.alsalix.polytechnic.polytech;
+
+import android.support.v7.app.AppCompatActivity;
+
+public class calendarWeb extends AppCompatActivity {
+}
