@@ -1,6 +1,7 @@
 package com.alsalix.polytechnic.polytech;
 
 import static com.alsalix.polytechnic.polytech.Pages.prefs;
+import static com.alsalix.polytechnic.polytech.Pages.signIn;
 import static com.alsalix.polytechnic.polytech.Pages.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,19 +29,10 @@ public class MainActivityTest {
         SchoolServer.start();
     }
 
-    private static MainActivity signIn(String mobile) {
-        MainActivity page = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((EditText) page.findViewById(R.id.mobile)).setText(mobile);
-        page.findViewById(R.id.login).performClick();
-        return page;
-    }
-
     @Test
     public void studentNumberOpensTheStudentPageWithItsSettings() {
-        MainActivity page = signIn("9100000001");
-        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent next = signIn("9100000001");
 
-        Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(NextPageCollege.class.getName(), next.getComponent().getClassName());
         assertEquals("101", next.getStringExtra("id"));
         assertEquals("GFI01", prefs().getString("school_code", null));
@@ -54,7 +46,8 @@ public class MainActivityTest {
 
     @Test
     public void emptyOrUnknownNumberOpensNothing() {
-        MainActivity page = signIn("");
+        MainActivity page = Robolectric.buildActivity(MainActivity.class).setup().get();
+        page.findViewById(R.id.login).performClick();
         assertEquals("Please enter your mobile number", ShadowToast.getTextOfLatestToast());
 
         ((EditText) page.findViewById(R.id.mobile)).setText("9999999999");

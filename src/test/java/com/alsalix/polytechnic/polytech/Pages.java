@@ -3,16 +3,19 @@ package com.alsalix.polytechnic.polytech;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.EditText;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Test helpers: the default settings, and waiting for the background work of a page. */
+/** Test helpers: the default settings, signing in, and waiting for the background work of a page. */
 final class Pages {
 
     private Pages() {
@@ -20,6 +23,15 @@ final class Pages {
 
     static SharedPreferences prefs() {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    /** Signs in on MainActivity with the mobile number, and hands back the intent of the page it opens. */
+    static Intent signIn(String mobile) {
+        MainActivity page = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((EditText) page.findViewById(R.id.mobile)).setText(mobile);
+        page.findViewById(R.id.login).performClick();
+        waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
+        return shadowOf(page).getNextStartedActivity();
     }
 
     /** Lets the main looper run (and its clock move) until the condition holds, for ten seconds at most. */
