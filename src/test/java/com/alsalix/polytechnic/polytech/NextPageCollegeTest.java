@@ -1,10 +1,22 @@
 package com.alsalix.polytechnic.polytech;
 
 import static com.alsalix.polytechnic.polytech.Pages.prefs;
+import static com.alsalix.polytechnic.polytech.Pages.signIn;
 import static com.alsalix.polytechnic.polytech.Pages.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.AlertDialog;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.BeforeClass;
@@ -12,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.SchoolServer;
 
@@ -34,5 +47,44 @@ public class NextPageCollegeTest {
         assertEquals("Meena .Pillai", name.getText().toString());
         assertEquals("Father Name   : Gopal Pillai", ((TextView) page.findViewById(R.id.fatherNameTextView)).getText().toString());
         assertEquals("Electrical Engineering", ((TextView) page.findViewById(R.id.classTextView)).getText().toString());
+        assertEquals("A", ((TextView) page.findViewById(R.id.sectionTextView)).getText().toString());
+        waitFor(() -> ((BitmapDrawable) page.profile_id.getDrawable()).getBitmap().getWidth() == 64);
+
+        page.profile_id.performClick();
+        DownloadManager downloads = (DownloadManager) page.getSystemService(Context.DOWNLOAD_SERVICE);
+        assertEquals("http://college.example/pictures/student.png", shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+    }
+
+    @Test
+    public void drawerEntriesRefreshAndLogout() {
+        Intent home = signIn("9100000001");
+        NextPageCollege page = Robolectric.buildActivity(NextPageCollege.class, home).setup().get();
+        ((DrawerLayout) page.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        ViewGroup drawer = (ViewGroup) page.getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer).getView();
+        // each entry in its order: the screen it opens, and whether it hands on the student's id
+        Object[][] entries = {
+                {ViewStudentAttendance.class, true}, {ViewStudentFeeDetails.class, true}, {AssignmentMenu.class, true},
+                {AllGallery.class, false}, {ViewCircularsMenu.class, true}, {NotesFromTeacherMenu.class, false},
+                {ViewTimeTableNew.class, false}, {ExamTimeTableMenuCollege.class, false}, {ExamMarksMenuCollege.class, true},
+                {calendarWeb.class, false}};
+        assertEquals(entries.length, drawer.getChildCount());
+        for (int i = 0; i < entries.length; i++) {
+            drawer.getChildAt(i).performClick();
+            Intent next = shadowOf(page).getNextStartedActivity();
+            assertEquals(((Class<?>) entries[i][0]).getName(), next.getComponent().getClassName());
+            assertEquals((Boolean) entries[i][1] ? "101" : null, next.getStringExtra("id"));
+        }
+
+        page.onRefresh();
+        Intent again = shadowOf(page).getNextStartedActivity();
+        assertEquals(NextPageCollege.class.getName(), again.getComponent().getClassName());
+        assertEquals("101", again.getStringExtra("id"));
+
+        shadowOf(page).clickMenuItem(R.id.action_logout);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(prefs().getBoolean("UserLoggedIn", true));
+        assertEquals("2", prefs().getString("idd", null));
+        assertEquals(MainActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 }
