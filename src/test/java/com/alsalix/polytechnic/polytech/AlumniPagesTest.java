@@ -1,7 +1,9 @@
 package com.alsalix.polytechnic.polytech;
 
+import static com.alsalix.polytechnic.polytech.Pages.logout;
 import static com.alsalix.polytechnic.polytech.Pages.prefs;
 import static com.alsalix.polytechnic.polytech.Pages.signIn;
+import static com.alsalix.polytechnic.polytech.Pages.text;
 import static com.alsalix.polytechnic.polytech.Pages.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,7 +16,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AlertDialog;
@@ -40,10 +41,6 @@ public class AlumniPagesTest {
     @BeforeClass
     public static void server() throws Exception {
         SchoolServer.start();
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -133,9 +130,7 @@ public class AlumniPagesTest {
         page.onBackPressed();
         assertEquals(DashBoardAlumini.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
-        shadowOf(page).clickMenuItem(R.id.action_logout);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        logout(page, DialogInterface.BUTTON_POSITIVE);
         assertFalse(prefs().getBoolean("UserLoggedIn", true));
         assertEquals("5", prefs().getString("idd", null));
         assertEquals(MainActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());

@@ -1,5 +1,6 @@
 package com.alsalix.polytechnic.polytech;
 
+import static com.alsalix.polytechnic.polytech.Pages.logout;
 import static com.alsalix.polytechnic.polytech.Pages.prefs;
 import static com.alsalix.polytechnic.polytech.Pages.signIn;
 import static org.junit.Assert.assertEquals;
@@ -11,11 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -24,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import server.SchoolServer;
 
@@ -34,12 +31,6 @@ public class DashBoardAdminTest {
     @BeforeClass
     public static void server() throws Exception {
         SchoolServer.start();
-    }
-
-    private static DashBoardAdmin signInAsAdmin() {
-        Intent home = signIn("9200000001");
-        assertEquals(DashBoardAdmin.class.getName(), home.getComponent().getClassName());
-        return Robolectric.buildActivity(DashBoardAdmin.class, home).setup().get();
     }
 
     @Test
@@ -62,27 +53,18 @@ public class DashBoardAdminTest {
         }
     }
 
-    private static AlertDialog logoutDialog(DashBoardAdmin activity) {
-        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar_for_Me);
-        assertEquals("LOGOUT", toolbar.getMenu().findItem(R.id.action_logout).getTitle().toString());
-        shadowOf(activity).clickMenuItem(R.id.action_logout);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("Are You Sure Do you Want to logout", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        return dialog;
-    }
-
     @Test
     public void logoutNoStaysAndYesSignsOut() {
-        DashBoardAdmin activity = signInAsAdmin();
+        Intent home = signIn("9200000001");
+        assertEquals(DashBoardAdmin.class.getName(), home.getComponent().getClassName());
+        DashBoardAdmin activity = Robolectric.buildActivity(DashBoardAdmin.class, home).setup().get();
         assertEquals("Greenfield Institute", ((Toolbar) activity.findViewById(R.id.toolbar_for_Me)).getTitle().toString());
 
-        logoutDialog(activity).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        logout(activity, DialogInterface.BUTTON_NEGATIVE);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(prefs().getBoolean("UserLoggedIn", false));
 
-        logoutDialog(activity).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        logout(activity, DialogInterface.BUTTON_POSITIVE);
         assertFalse(prefs().getBoolean("UserLoggedIn", true));
         assertEquals("3", prefs().getString("idd", null));
         Intent start = shadowOf(activity).getNextStartedActivity();

@@ -1,5 +1,6 @@
 package com.alsalix.polytechnic.polytech;
 
+import static com.alsalix.polytechnic.polytech.Pages.logout;
 import static com.alsalix.polytechnic.polytech.Pages.prefs;
 import static com.alsalix.polytechnic.polytech.Pages.signIn;
 import static com.alsalix.polytechnic.polytech.Pages.waitFor;
@@ -12,10 +13,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.AlertDialog;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import server.SchoolServer;
 
@@ -80,9 +78,7 @@ public class NextPageCollegeTest {
         assertEquals(NextPageCollege.class.getName(), again.getComponent().getClassName());
         assertEquals("101", again.getStringExtra("id"));
 
-        shadowOf(page).clickMenuItem(R.id.action_logout);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        logout(page, DialogInterface.BUTTON_POSITIVE);
         assertFalse(prefs().getBoolean("UserLoggedIn", true));
         assertEquals("2", prefs().getString("idd", null));
         assertEquals(MainActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());

@@ -1,5 +1,6 @@
 package com.alsalix.polytechnic.polytech;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,15 +8,21 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Test helpers: the default settings, signing in, and waiting for the background work of a page. */
+/** Test helpers: the default settings, signing in and out, texts, and waiting for the background work of a page. */
 final class Pages {
 
     private Pages() {
@@ -32,6 +39,21 @@ final class Pages {
         page.findViewById(R.id.login).performClick();
         waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
         return shadowOf(page).getNextStartedActivity();
+    }
+
+    /** Picks LOGOUT in the page's menu and answers its dialog with the button (DialogInterface.BUTTON_...). */
+    static void logout(AppCompatActivity page, int button) {
+        Toolbar toolbar = (Toolbar) page.findViewById(R.id.toolbar_for_Me);
+        assertEquals("LOGOUT", toolbar.getMenu().findItem(R.id.action_logout).getTitle().toString());
+        shadowOf(page).clickMenuItem(R.id.action_logout);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Are You Sure Do you Want to logout", text(dialog.getWindow().getDecorView(), android.R.id.message));
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** Lets the main looper run (and its clock move) until the condition holds, for ten seconds at most. */

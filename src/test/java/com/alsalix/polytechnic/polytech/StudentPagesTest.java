@@ -1,6 +1,7 @@
 package com.alsalix.polytechnic.polytech;
 
 import static com.alsalix.polytechnic.polytech.Pages.signIn;
+import static com.alsalix.polytechnic.polytech.Pages.text;
 import static com.alsalix.polytechnic.polytech.Pages.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,7 +14,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,10 +30,6 @@ public class StudentPagesTest {
     @BeforeClass
     public static void server() throws Exception {
         SchoolServer.start();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static AssignmentMenu assignments(String mobile) {
