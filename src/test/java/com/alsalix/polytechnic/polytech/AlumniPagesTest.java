@@ -1,6 +1,7 @@
 package com.alsalix.polytechnic.polytech;
 
 import static com.alsalix.polytechnic.polytech.Pages.logout;
+import static com.alsalix.polytechnic.polytech.Pages.photoDownloads;
 import static com.alsalix.polytechnic.polytech.Pages.prefs;
 import static com.alsalix.polytechnic.polytech.Pages.signIn;
 import static com.alsalix.polytechnic.polytech.Pages.text;
@@ -10,11 +11,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -105,11 +104,7 @@ public class AlumniPagesTest {
         assertEquals("Batch: 2019", text(root, R.id.classTextView));
         assertEquals("21 Park Avenue, Salem", text(root, R.id.postTextview));
         assertEquals("2019", prefs().getString("jsonClass", null));
-        waitFor(() -> ((BitmapDrawable) page.profile_id.getDrawable()).getBitmap().getWidth() == 64);
-
-        page.profile_id.performClick();
-        DownloadManager downloads = (DownloadManager) page.getSystemService(Context.DOWNLOAD_SERVICE);
-        assertEquals("http://college.example/pictures/alumni.png", shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+        photoDownloads(page, page.profile_id, "http://college.example/pictures/alumni.png");
     }
 
     @Test

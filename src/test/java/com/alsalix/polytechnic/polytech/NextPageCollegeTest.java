@@ -1,18 +1,17 @@
 package com.alsalix.polytechnic.polytech;
 
 import static com.alsalix.polytechnic.polytech.Pages.logout;
+import static com.alsalix.polytechnic.polytech.Pages.photoDownloads;
 import static com.alsalix.polytechnic.polytech.Pages.prefs;
 import static com.alsalix.polytechnic.polytech.Pages.signIn;
+import static com.alsalix.polytechnic.polytech.Pages.text;
 import static com.alsalix.polytechnic.polytech.Pages.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DownloadManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.ViewGroup;
@@ -43,14 +42,10 @@ public class NextPageCollegeTest {
         waitFor(() -> name.getText().length() > 0);
 
         assertEquals("Meena .Pillai", name.getText().toString());
-        assertEquals("Father Name   : Gopal Pillai", ((TextView) page.findViewById(R.id.fatherNameTextView)).getText().toString());
-        assertEquals("Electrical Engineering", ((TextView) page.findViewById(R.id.classTextView)).getText().toString());
-        assertEquals("A", ((TextView) page.findViewById(R.id.sectionTextView)).getText().toString());
-        waitFor(() -> ((BitmapDrawable) page.profile_id.getDrawable()).getBitmap().getWidth() == 64);
-
-        page.profile_id.performClick();
-        DownloadManager downloads = (DownloadManager) page.getSystemService(Context.DOWNLOAD_SERVICE);
-        assertEquals("http://college.example/pictures/student.png", shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+        assertEquals("Father Name   : Gopal Pillai", text(page.getWindow().getDecorView(), R.id.fatherNameTextView));
+        assertEquals("Electrical Engineering", text(page.getWindow().getDecorView(), R.id.classTextView));
+        assertEquals("A", text(page.getWindow().getDecorView(), R.id.sectionTextView));
+        photoDownloads(page, page.profile_id, "http://college.example/pictures/student.png");
     }
 
     @Test
