@@ -45,6 +45,7 @@ public class SchoolServer {
     };
 
     private static SchoolServer running;
+    private static HttpServer server;
 
     final JSONObject data;
     /** Each attendance session posted: class, section, session, date, subject. */
@@ -56,12 +57,14 @@ public class SchoolServer {
         this.data = data;
     }
 
-    /** Starts the server once per run; later calls hand back the one that runs. */
+    /** Starts the server once per run (or again after stop()); later calls hand back the one that runs. */
     public static synchronized SchoolServer start() throws IOException, JSONException {
         if (running == null) {
             running = new SchoolServer(new JSONObject(new String(Files.readAllBytes(STUBS.resolve("school.json")), StandardCharsets.UTF_8)));
+        }
+        if (server == null) {
             try {
-                HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
+                server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
                 server.createContext("/", running::handle);
                 server.start();
             } catch (BindException alreadyServed) {
@@ -69,6 +72,12 @@ public class SchoolServer {
             }
         }
         return running;
+    }
+
+    /** Takes the server off the network, as when the phone has none, until the next start(); its data stays. */
+    public static synchronized void stop() {
+        server.stop(0);
+        server = null;
     }
 
     synchronized void handle(HttpExchange exchange) throws IOException {

@@ -127,6 +127,8 @@ public class AssignmentMenu extends AppCompatActivity {
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
 
             } catch (Exception e) {
@@ -172,6 +174,15 @@ public class AssignmentMenu extends AppCompatActivity {
                         // now set the custom layout to the dialog and show it
 
                         userAlertBuilder.setView(userConfirmDialog);
+                        userAlertBuilder.setNegativeButton(" Cancel ", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int id) {
+                                Intent intent = new Intent(Intent.ACTION_MAIN);
+                                intent.addCategory(Intent.CATEGORY_HOME);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                startActivity(intent);
+                            }
+                        });
                         final AlertDialog alertDialog = userAlertBuilder.create();
                         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
@@ -182,15 +193,6 @@ public class AssignmentMenu extends AppCompatActivity {
                             }
                         });
 
-                        userAlertBuilder.setNegativeButton(" Cancel ", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int id) {
-                                Intent intent = new Intent(Intent.ACTION_MAIN);
-                                intent.addCategory(Intent.CATEGORY_HOME);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                startActivity(intent);
-                            }
-                        });
                     }
                 });
             } catch (Exception e) {
@@ -235,6 +237,8 @@ public class AssignmentMenu extends AppCompatActivity {
             i.putExtra("jsonSection", prefs.getString("jsonSection", "jsonSection"));
             i.putExtra("school_code", prefs.getString("school_code", "school_code"));
             startActivity(i);
+        } else {
+            super.onBackPressed();
         }
     }
 }

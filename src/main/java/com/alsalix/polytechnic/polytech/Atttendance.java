@@ -3,6 +3,7 @@ package com.alsalix.polytechnic.polytech;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
@@ -100,7 +101,7 @@ public class Atttendance extends AppCompatActivity  implements AdapterView.OnIte
     }
     private void getData() {
         try{
-            StringRequest stringRequest = new StringRequest("http://college.example/apptest/gettingClass.php?school_code="+schoolCodeString,
+            StringRequest stringRequest = new StringRequest("http://college.example/apptest/gettingClass.php?school_code="+Uri.encode(schoolCodeString),
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

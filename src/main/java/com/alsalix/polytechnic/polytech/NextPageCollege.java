@@ -21,6 +21,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
 
@@ -122,6 +123,7 @@ public class NextPageCollege extends AppCompatActivity implements SwipeRefreshLa
 
                     } catch (Exception ignored) {
                         ignored.printStackTrace();
+                        Toast.makeText(NextPageCollege.this, "The photo is not loaded yet", Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -132,8 +134,6 @@ public class NextPageCollege extends AppCompatActivity implements SwipeRefreshLa
 
     @Override
     public void onRefresh() {
-        Intent intent = getIntent();
-        startActivity(intent);
         new GettingAllTheInfoRegister().execute();
     }
 
@@ -251,12 +251,14 @@ public class NextPageCollege extends AppCompatActivity implements SwipeRefreshLa
 
 
     class GettingAllTheInfoRegister extends AsyncTask<Void,Void, Void> {
+        Exception failure;
+
         @Override
         protected Void doInBackground(Void... params) {
 
             try {
                 DefaultHttpClient httpClient = new DefaultHttpClient(new BasicHttpParams());
-                HttpPost httpPost = new HttpPost("http://portal.example/apptest/app_json_student_profile.php?studentId=" + id+"&school_code="+school_code);
+                HttpPost httpPost = new HttpPost("http://portal.example/apptest/app_json_student_profile.php?studentId=" + Uri.encode(id)+"&school_code="+Uri.encode(school_code));
                 httpPost.setHeader("Content-type", "application/json");
                 try {
                     HttpResponse response = httpClient.execute(httpPost);
@@ -276,22 +278,28 @@ public class NextPageCollege extends AppCompatActivity implements SwipeRefreshLa
                         outputTranslations(jArray);
                     }
                 } catch (ClientProtocolException e) {
-                    e.printStackTrace();
+                    failure = e;
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    failure = e;
                 } catch (JSONException e) {
-                    e.printStackTrace();
+                    failure = e;
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
 
             } catch (Exception e) {
-                e.printStackTrace();
+                failure = e;
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            mSwipeRefreshLayout.setRefreshing(false);
             try {
+                if (failure != null) {
+                    throw failure;
+                }
                 fNameTextView.setText(jsonStudentFirtName+" ."+jsonStudentLastName);
                 fatherTextView.setText("Father Name   : " + jsonFatherName);
                 motherTextView.setText("Mother Name   : " + jsonMotherName);
@@ -319,8 +327,8 @@ public class NextPageCollege extends AppCompatActivity implements SwipeRefreshLa
                                 Intent homeIntent = new Intent(Intent.ACTION_MAIN);
                                 homeIntent.addCategory(Intent.CATEGORY_HOME);
                                 homeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(homeIntent);
                                 finish();
                                 System.exit(0);
@@ -354,7 +362,7 @@ public class NextPageCollege extends AppCompatActivity implements SwipeRefreshLa
                 }
             } catch (JSONException e) {
 
-                e.printStackTrace();
+                failure = e;
             }
         }
     }

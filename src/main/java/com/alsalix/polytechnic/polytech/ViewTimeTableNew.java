@@ -155,6 +155,7 @@ public class ViewTimeTableNew extends AppCompatActivity {
     }
 
     class GettingAllRequiredUrls extends AsyncTask<Void,Void,Void> {
+        Exception failure;
 
         @Override
         protected void onPreExecute() {
@@ -183,15 +184,17 @@ public class ViewTimeTableNew extends AppCompatActivity {
                     JSONArray jArray = jObject.getJSONArray("StudentTimeTableNew");
                     outputTranslations(jArray);
                 } catch (ClientProtocolException e) {
-                    e.printStackTrace();
+                    failure = e;
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    failure = e;
                 } catch (JSONException e) {
-                    e.printStackTrace();
+                    failure = e;
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
 
             }catch (Exception e){
-                e.printStackTrace();
+                failure = e;
             }
             return null;
         }
@@ -199,6 +202,9 @@ public class ViewTimeTableNew extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             try{
+                if (failure != null) {
+                    throw failure;
+                }
                 ListAdapter theAdapter = new MyAdapterForTimeTable(ViewTimeTableNew.this,dayList,firstList,secondList,ThirdList,FourthList,fifthList,sixthList,seventhList,eightList,ninethList,tenthList);
                 ListView theListView = (ListView) findViewById(R.id.theListView);
                 theListView.setAdapter(theAdapter);
@@ -221,8 +227,8 @@ public class ViewTimeTableNew extends AppCompatActivity {
                                 Intent intent = new Intent(Intent.ACTION_MAIN);
                                 intent.addCategory(Intent.CATEGORY_HOME);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(intent);
                             }
                         });
@@ -261,7 +267,7 @@ public class ViewTimeTableNew extends AppCompatActivity {
                     tenthList.add(jsonTenth);
                 }
             } catch (JSONException e) {
-                e.printStackTrace();
+                failure = e;
             }
         }
     }

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -73,7 +74,7 @@ public class ViewUploadedImages extends AppCompatActivity implements SwipeRefres
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setTitle(schoolNameString);
 
-        urls="http://school-portal.example/apptest/app_gallery_view_teach.php?school_code="+schoolCodeString;
+        urls="http://school-portal.example/apptest/app_gallery_view_teach.php?school_code="+Uri.encode(schoolCodeString);
 
         new GettingAllTheInfoRegister().execute();
     }

@@ -1,5 +1,6 @@
 package com.alsalix.polytechnic.polytech;
 
+import static com.alsalix.polytechnic.polytech.Pages.connectionAlert;
 import static com.alsalix.polytechnic.polytech.Pages.logout;
 import static com.alsalix.polytechnic.polytech.Pages.photoDownloads;
 import static com.alsalix.polytechnic.polytech.Pages.prefs;
@@ -8,12 +9,14 @@ import static com.alsalix.polytechnic.polytech.Pages.text;
 import static com.alsalix.polytechnic.polytech.Pages.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -35,7 +38,7 @@ public class NextPageCollegeTest {
 
     @Test
     public void showsTheProfileOfThatStudentInThatSchool() {
-        prefs().edit().putString("school_code", "RVP02").commit();
+        prefs().edit().putString("school_code", "RVP 02").commit();
         NextPageCollege page = Robolectric.buildActivity(NextPageCollege.class, new Intent().putExtra("id", "101")).setup().get();
         TextView name = (TextView) page.findViewById(R.id.fNameTextView);
 
@@ -46,6 +49,11 @@ public class NextPageCollegeTest {
         assertEquals("Electrical Engineering", text(page.getWindow().getDecorView(), R.id.classTextView));
         assertEquals("A", text(page.getWindow().getDecorView(), R.id.sectionTextView));
         photoDownloads(page, page.profile_id, "http://college.example/pictures/student.png");
+    }
+
+    @Test
+    public void profileWithoutTheServerShowsTheConnectionAlert() throws Exception {
+        connectionAlert(() -> Robolectric.buildActivity(NextPageCollege.class, new Intent().putExtra("id", "101")).setup());
     }
 
     @Test
@@ -68,10 +76,12 @@ public class NextPageCollegeTest {
             assertEquals((Boolean) entries[i][1] ? "101" : null, next.getStringExtra("id"));
         }
 
+        // the pull reloads the profile in place, and its spinner stops when the profile is back
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) page.findViewById(R.id.swipeMovieHits);
+        swipe.setRefreshing(true);
         page.onRefresh();
-        Intent again = shadowOf(page).getNextStartedActivity();
-        assertEquals(NextPageCollege.class.getName(), again.getComponent().getClassName());
-        assertEquals("101", again.getStringExtra("id"));
+        assertNull(shadowOf(page).getNextStartedActivity());
+        waitFor(() -> !swipe.isRefreshing());
 
         logout(page, DialogInterface.BUTTON_POSITIVE);
         assertFalse(prefs().getBoolean("UserLoggedIn", true));

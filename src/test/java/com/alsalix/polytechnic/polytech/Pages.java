@@ -27,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import server.SchoolServer;
+
 /** Test helpers: the default settings, signing in and out, texts, and waiting for the background work of a page. */
 final class Pages {
 
@@ -63,6 +65,18 @@ final class Pages {
         photo.performClick();
         DownloadManager downloads = (DownloadManager) page.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(url, shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+    }
+
+    /** Opens the page while the school server is off the network, and checks that the page shows its alert. */
+    static void connectionAlert(Runnable openPage) throws Exception {
+        SchoolServer.stop();
+        try {
+            openPage.run();
+            waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        } finally {
+            SchoolServer.start();
+        }
+        assertEquals("Please check  the  Internet connection", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message));
     }
 
     static String text(View view, int id) {

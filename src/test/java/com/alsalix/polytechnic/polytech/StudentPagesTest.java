@@ -1,5 +1,6 @@
 package com.alsalix.polytechnic.polytech;
 
+import static com.alsalix.polytechnic.polytech.Pages.connectionAlert;
 import static com.alsalix.polytechnic.polytech.Pages.signIn;
 import static com.alsalix.polytechnic.polytech.Pages.text;
 import static com.alsalix.polytechnic.polytech.Pages.waitFor;
@@ -91,5 +92,11 @@ public class StudentPagesTest {
         View tuesday = days.getView(1, null, list);
         assertEquals("Tuesday", text(tuesday, R.id.days));
         assertEquals(Color.parseColor("#f3fbfb"), ((ColorDrawable) tuesday.getBackground()).getColor());
+    }
+
+    @Test
+    public void timeTableWithoutTheServerShowsTheConnectionAlert() throws Exception {
+        signIn("9100000001");
+        connectionAlert(() -> Robolectric.buildActivity(ViewTimeTableNew.class).setup());
     }
 }
