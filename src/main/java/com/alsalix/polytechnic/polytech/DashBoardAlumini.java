@@ -165,8 +165,8 @@ public class DashBoardAlumini extends AppCompatActivity {
                             Intent i = new Intent(Intent.ACTION_MAIN);
                             i.addCategory(Intent.CATEGORY_HOME);
                             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             DashBoardAlumini.this.startActivity(i);
                         }
                     });
@@ -229,6 +229,8 @@ public class DashBoardAlumini extends AppCompatActivity {
 
 
     class geAttendaceWhenSwipe extends AsyncTask<Void, Void, Void> {
+        Exception failure;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -262,15 +264,17 @@ public class DashBoardAlumini extends AppCompatActivity {
                     outputTranslations(jArray);
 
                 } catch (ClientProtocolException e) {
-                    e.printStackTrace();
+                    failure = e;
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    failure = e;
                 } catch (JSONException e) {
-                    e.printStackTrace();
+                    failure = e;
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
 
             } catch (Exception e) {
-                e.printStackTrace();
+                failure = e;
             }
 
             return null;
@@ -279,6 +283,9 @@ public class DashBoardAlumini extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             try {
+                if (failure != null) {
+                    throw failure;
+                }
                 progressBar.setVisibility(View.GONE);
 
                 ListAdapter theAdapter = new AdapterLoginAlumini(DashBoardAlumini.this, dateList, sessionList, classs_arr, section_arr);
@@ -313,8 +320,8 @@ public class DashBoardAlumini extends AppCompatActivity {
                                 Intent i = new Intent(Intent.ACTION_MAIN);
                                 i.addCategory(Intent.CATEGORY_HOME);
                                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 DashBoardAlumini.this.startActivity(i);
                                 finish();
                                 System.exit(0);
@@ -344,7 +351,7 @@ public class DashBoardAlumini extends AppCompatActivity {
 
                 }
             } catch (JSONException e) {
-                e.printStackTrace();
+                failure = e;
             }
 
         }

@@ -20,6 +20,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.squareup.picasso.Picasso;
 
@@ -110,6 +111,7 @@ public class NextPageAlumini extends AppCompatActivity {
                     }
                     catch (Exception exception) {
                         exception.printStackTrace();
+                        Toast.makeText(NextPageAlumini.this, "The photo is not loaded yet", Toast.LENGTH_SHORT).show();
 
                     }
                 }
@@ -202,6 +204,8 @@ public class NextPageAlumini extends AppCompatActivity {
         startActivity(i);
     }
     class GettingAllTheInfoRegister extends AsyncTask<Void, Void, Void> {
+        Exception failure;
+
         @Override
         protected Void doInBackground(Void... params) {
             try
@@ -238,17 +242,19 @@ public class NextPageAlumini extends AppCompatActivity {
                     outputTranslations(jsonArray);
 
                 } catch (ClientProtocolException e) {
-                    e.printStackTrace();
+                    failure = e;
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    failure = e;
                 } catch (JSONException e) {
-                    e.printStackTrace();
+                    failure = e;
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
 
 
             }
             catch (Exception e) {
-                e.printStackTrace();
+                failure = e;
             }
             return null;
 
@@ -256,6 +262,9 @@ public class NextPageAlumini extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             try{
+            if (failure != null) {
+                throw failure;
+            }
             fNameTextView.setText(jsonStudentFirtName);
             dobTextView.setText(jsonDob);
             genderTextView.setText(jsonSex);
@@ -283,9 +292,9 @@ public class NextPageAlumini extends AppCompatActivity {
 
                                         k.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                                        k.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                        k.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-                                        k.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                        k.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
 
                                         startActivity(k);
@@ -332,7 +341,7 @@ public class NextPageAlumini extends AppCompatActivity {
                 }
 
             } catch (JSONException e) {
-                e.printStackTrace();
+                failure = e;
             }
 
         }
