@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AppCompatActivity;
@@ -42,6 +43,7 @@ public class AttendanceCollege extends AppCompatActivity implements AdapterView.
     private JSONArray result;
     SharedPreferences prefs;
     Toolbar toolbar;
+    RequestQueue requestQueue;
 
 
     @Override
@@ -53,7 +55,6 @@ public class AttendanceCollege extends AppCompatActivity implements AdapterView.
             classs = b.getString("classs");
             section = b.getString("section");
             session = b.getString("session");
-            classs = classs.replace(" ","%20");
             dates = b.getString("date");
             jsonTeacherAttGive = b.getString("TEACHERATTENDGIVE");
             jsonTeacherUpdateAttGive = b.getString("TEACHERATTENDGIVEUP");
@@ -93,7 +94,7 @@ public class AttendanceCollege extends AppCompatActivity implements AdapterView.
 
     private void getData() {
         try{
-            StringRequest stringRequest = new StringRequest("http://college.example/json_app/newSubjectAll.php?classs="+classs,
+            StringRequest stringRequest = new StringRequest("http://college.example/json_app/newSubjectAll.php?classs="+Uri.encode(classs),
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -109,10 +110,11 @@ public class AttendanceCollege extends AppCompatActivity implements AdapterView.
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            Toast.makeText(AttendanceCollege.this, "Please check  the  Internet connection", Toast.LENGTH_LONG).show();
                         }
                     });
 
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            requestQueue = Volley.newRequestQueue(this);
             requestQueue.add(stringRequest);
         }catch (Exception e){
             e.printStackTrace();
@@ -196,8 +198,6 @@ public class AttendanceCollege extends AppCompatActivity implements AdapterView.
                 return params;
             }
         };
-        //Creating a Request Queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
         //Adding request to the queue
         requestQueue.add(stringRequest);
     }

@@ -14,6 +14,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -117,6 +118,7 @@ public class Atttendance extends AppCompatActivity  implements AdapterView.OnIte
                     new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            Toast.makeText(Atttendance.this, "Please check  the  Internet connection", Toast.LENGTH_LONG).show();
                         }
                     });
 

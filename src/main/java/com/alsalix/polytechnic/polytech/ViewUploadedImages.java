@@ -95,6 +95,7 @@ public class ViewUploadedImages extends AppCompatActivity implements SwipeRefres
 
 
     class GettingAllTheInfoRegister extends AsyncTask<Void, Void, Void> {
+        Exception failure;
 
         @Override
         protected Void doInBackground(Void... params) {
@@ -118,15 +119,17 @@ public class ViewUploadedImages extends AppCompatActivity implements SwipeRefres
                     JSONArray jArray = jObject.getJSONArray("Gallery");
                     outputTranslations(jArray);
                 } catch (ClientProtocolException e) {
-                    e.printStackTrace();
+                    failure = e;
                 } catch (IOException e) {
-                    e.printStackTrace();
+                    failure = e;
                 } catch (JSONException e) {
-                    e.printStackTrace();
+                    failure = e;
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
 
             } catch (Exception e) {
-                e.printStackTrace();
+                failure = e;
             }
             return null;
         }
@@ -136,6 +139,9 @@ public class ViewUploadedImages extends AppCompatActivity implements SwipeRefres
             try {
                 if (mSwipeRefreshLayout.isRefreshing()) {
                     mSwipeRefreshLayout.setRefreshing(false);
+                }
+                if (failure != null) {
+                    throw failure;
                 }
                 ArrayAdapter<String> theAdapter = new MyAdapterForGalleryView(ViewUploadedImages.this, imageArrayList, userProfessionArrayList, userFileName, schoolNameString, schoolCodeString, idArray, jsonTeachUpload, delete_img_app);
                 grid_view_image_text = (ListView) findViewById(R.id.grid_view_image_text);
@@ -161,8 +167,8 @@ public class ViewUploadedImages extends AppCompatActivity implements SwipeRefres
                                 Intent intent = new Intent(Intent.ACTION_MAIN);
                                 intent.addCategory(Intent.CATEGORY_HOME);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(intent);
                             }
                         });
@@ -191,7 +197,7 @@ public class ViewUploadedImages extends AppCompatActivity implements SwipeRefres
 
                 }
             } catch (JSONException e) {
-                e.printStackTrace();
+                failure = e;
             } catch (Exception e) {
                 Toast.makeText(ViewUploadedImages.this, e.getMessage(), Toast.LENGTH_LONG).show();
             }

@@ -1,5 +1,6 @@
 package com.alsalix.polytechnic.polytech;
 
+import static com.alsalix.polytechnic.polytech.Pages.connectionAlert;
 import static com.alsalix.polytechnic.polytech.Pages.signIn;
 import static com.alsalix.polytechnic.polytech.Pages.text;
 import static com.alsalix.polytechnic.polytech.Pages.waitFor;
@@ -103,12 +104,13 @@ public class TeacherPagesTest {
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(GiveAttendance.class.getName(), next.getComponent().getClassName());
         assertEquals("Building Drawing", next.getStringExtra("subject"));
+        assertEquals("Civil Engineering", next.getStringExtra("class"));
         assertEquals("Forenoon", next.getStringExtra("session"));
         assertEquals("2026-12-08", next.getStringExtra("date"));
         assertEquals("T11", next.getStringExtra("TEACHERID"));
         Map<String, String> kept = server.attendance.get(server.attendance.size() - 1);
         assertEquals("Building Drawing", kept.get("subject"));
-        assertEquals(next.getStringExtra("class"), kept.get("class"));
+        assertEquals("Civil Engineering", kept.get("class"));
         assertEquals("A", kept.get("section"));
         assertEquals("Forenoon", kept.get("session"));
         assertEquals("2026-12-08", kept.get("date"));
@@ -156,6 +158,12 @@ public class TeacherPagesTest {
 
         again.onBackPressed();
         assertEquals(UploadImage.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void galleryWithoutTheServerShowsTheConnectionAlert() throws Exception {
+        signIn("9300000001");
+        connectionAlert(() -> Robolectric.buildActivity(ViewUploadedImages.class).setup());
     }
 
     @Test
