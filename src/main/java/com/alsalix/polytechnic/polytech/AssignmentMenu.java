@@ -74,10 +74,8 @@ public class AssignmentMenu extends AppCompatActivity {
                 studentSectionString = prefs.getString("jsonSection","jsonSection");
 
                 grid_view_image_text = (ListView) findViewById(R.id.grid_view_image_text);
-                prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                 getSupportActionBar().setTitle(schoolNameString);
 
-                prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
                     urls = assignmentUrlString +"?className="+studentClassString+"&sectionName="+studentSectionString;
                     urls =urls.replace(" ", "%20");
                 Log.d("OOOOOOOOO",urls);
@@ -151,9 +149,7 @@ public class AssignmentMenu extends AppCompatActivity {
                 grid_view_image_text.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                        String.valueOf(parent.getItemAtPosition(position));
-                        String.valueOf(subjectList.get(position));
-                        String assignment = String.valueOf(assList.get(position));
+                        String assignment = assList.get(position);
 
                         LayoutInflater customizeDialog = LayoutInflater.from(AssignmentMenu.this);
                         /** The custom XML layout */

@@ -116,8 +116,7 @@ public class DashBoardAlumini extends AppCompatActivity {
 
             progressBar = (ProgressBar) dialog.findViewById(R.id.progressBar_cyclic);
 
-            geAttendaceWhenSwipe s = new geAttendaceWhenSwipe();
-            s.execute();
+            new geAttendaceWhenSwipe().execute();
             dialog.show();
         } else {
             // buildDialog already shows its own alert
@@ -232,11 +231,6 @@ public class DashBoardAlumini extends AppCompatActivity {
         Exception failure;
 
         @Override
-        protected void onPreExecute() {
-            super.onPreExecute();
-        }
-
-        @Override
         protected Void doInBackground(Void... params) {
 
             try {
@@ -291,17 +285,13 @@ public class DashBoardAlumini extends AppCompatActivity {
                 ListAdapter theAdapter = new AdapterLoginAlumini(DashBoardAlumini.this, dateList, sessionList, classs_arr, section_arr);
                 listView.setAdapter(theAdapter);
                 View empty = dialog.findViewById(R.id.emptyElement);
-                TextView view1 = (TextView) empty.findViewById(R.id.emptyElement);
                 listView.setEmptyView(empty);
                 // listener on click
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                        String s = "You selected" + adapterView.getItemAtPosition(position);
-
-                        stu = String.valueOf(stu_id.get(position));
-                        String class_a = String.valueOf(classs_arr.get(position));
-                        String section_a = String.valueOf(section_arr.get(position));
+                        stu = stu_id.get(position);
+                        String class_a = classs_arr.get(position);
                         Intent i = new Intent(getApplicationContext(), NextPageAlumini.class);
                         i.putExtra("id", stu);
                         i.putExtra("jsonClass", class_a);

@@ -84,13 +84,8 @@ public class NextPageAlumini extends AppCompatActivity {
             NavigationDrawerFragmentAlumini drawerFragment = (NavigationDrawerFragmentAlumini) getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer_alumini);
             drawerFragment.setUp(R.id.fragment_navigation_drawer_alumini, (DrawerLayout) findViewById(R.id.drawer_layout), toolbar);
 
-            fNameTextView= (TextView)findViewById(R.id.fNameTextView);
             fatherTextView= (TextView)findViewById(R.id.fatherNameTextView);
             motherTextView= (TextView)findViewById(R.id.motherNameTextView);
-            dobTextView= (TextView)findViewById(R.id.dateOfBirthTextView);
-            genderTextView= (TextView)findViewById(R.id.sexTextView);
-            addrTextView= (TextView)findViewById(R.id.pAddressTextView);
-            mobileTextView= (TextView)findViewById(R.id.mobileTextView);
             classTextView=(TextView)findViewById(R.id.classTextView);
             sectionTextView=(TextView)findViewById(R.id.sectionTextView);
             studentImage= (ImageView) findViewById(R.id.studentImage);
@@ -107,7 +102,7 @@ public class NextPageAlumini extends AppCompatActivity {
                         Uri uri = Uri.parse(jsonStudentImage);
                         DownloadManager.Request request = new DownloadManager.Request(uri);
                         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-                        Long reference = downloadManager.enqueue(request);
+                        downloadManager.enqueue(request);
                     }
                     catch (Exception exception) {
                         exception.printStackTrace();

@@ -121,8 +121,8 @@ public class NextPageCollege extends AppCompatActivity implements SwipeRefreshLa
                         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
                         downloadManager.enqueue(request);
 
-                    } catch (Exception ignored) {
-                        ignored.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                         Toast.makeText(NextPageCollege.this, "The photo is not loaded yet", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -147,14 +147,11 @@ public class NextPageCollege extends AppCompatActivity implements SwipeRefreshLa
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean b;
         if (item.getItemId() == R.id.action_logout) {
             buildDialog(R.style.DialogTheme, "Are You Sure Do you Want to logout");
-            b = true;
-        } else {
-            b = super.onOptionsItemSelected(item);
+            return true;
         }
-        return b;
+        return super.onOptionsItemSelected(item);
     }
 
     private void buildDialog(int t, String title) {
@@ -262,21 +259,19 @@ public class NextPageCollege extends AppCompatActivity implements SwipeRefreshLa
                 httpPost.setHeader("Content-type", "application/json");
                 try {
                     HttpResponse response = httpClient.execute(httpPost);
-                    {
-                        HttpEntity entity = response.getEntity();
-                        InputStream inputStream = entity.getContent();
-                        // json is UTF-8 by default
-                        BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"), 8);
-                        StringBuilder sb = new StringBuilder();
-                        String line = null;
-                        while ((line = reader.readLine()) != null) {
-                            sb.append(line + "\n");
-                        }
-                        jsonString = sb.toString();
-                        JSONObject jObject = new JSONObject(jsonString);
-                        JSONArray jArray = jObject.getJSONArray("studentProfile");
-                        outputTranslations(jArray);
+                    HttpEntity entity = response.getEntity();
+                    InputStream inputStream = entity.getContent();
+                    // json is UTF-8 by default
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"), 8);
+                    StringBuilder sb = new StringBuilder();
+                    String line = null;
+                    while ((line = reader.readLine()) != null) {
+                        sb.append(line + "\n");
                     }
+                    jsonString = sb.toString();
+                    JSONObject jObject = new JSONObject(jsonString);
+                    JSONArray jArray = jObject.getJSONArray("studentProfile");
+                    outputTranslations(jArray);
                 } catch (ClientProtocolException e) {
                     failure = e;
                 } catch (IOException e) {
@@ -343,9 +338,8 @@ public class NextPageCollege extends AppCompatActivity implements SwipeRefreshLa
 
         protected void outputTranslations(JSONArray json) {
             String[] arr = {"first_name","last_name","father_name","mother_name","dob","sex","paddress","mobile","class","section","final_file"};
-            int i;
             try {
-                for (i = 0; i < json.length(); i++) {
+                for (int i = 0; i < json.length(); i++) {
                     JSONObject translation_to_from = json.getJSONObject(i);
                     jsonStudentFirtName = translation_to_from.getString(arr[0]);
                     jsonStudentLastName=translation_to_from.getString(arr[1]);

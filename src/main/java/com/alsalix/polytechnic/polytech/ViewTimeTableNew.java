@@ -118,7 +118,6 @@ public class ViewTimeTableNew extends AppCompatActivity {
             TextView eighth = (TextView) theView.findViewById(R.id.eighth);
             TextView nineth = (TextView) theView.findViewById(R.id.nineth);
             TextView tenth = (TextView) theView.findViewById(R.id.tenth);
-            TextView view = (TextView) theView.findViewById(R.id.status);
             if (position % 2 == 1) {
 
                 theView.setBackgroundColor(Color.parseColor("#f3fbfb"));
