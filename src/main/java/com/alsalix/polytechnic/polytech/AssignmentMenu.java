@@ -49,7 +49,7 @@ public class AssignmentMenu extends AppCompatActivity {
     ArrayList<String> assList = new ArrayList<String>();
     SharedPreferences prefs;
     Toolbar toolbar;
-    TextView motherNameStringTextView,dateOfBirthStringTextView,studentSexStringTextView;
+    TextView subjectTextView,assignmentTextView,dateTextView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -156,14 +156,14 @@ public class AssignmentMenu extends AppCompatActivity {
                         View userConfirmDialog = customizeDialog.inflate(R.layout.custom_dialog_assign, null);
 
                         // find text view on the xml
-                        motherNameStringTextView = (TextView) userConfirmDialog.findViewById(R.id.sub3);
-                        dateOfBirthStringTextView = (TextView) userConfirmDialog.findViewById(R.id.assign4);
-                        studentSexStringTextView = (TextView) userConfirmDialog.findViewById(R.id.date5);
+                        subjectTextView = (TextView) userConfirmDialog.findViewById(R.id.sub3);
+                        assignmentTextView = (TextView) userConfirmDialog.findViewById(R.id.assign4);
+                        dateTextView = (TextView) userConfirmDialog.findViewById(R.id.date5);
                         image = (ImageView) userConfirmDialog.findViewById(R.id.assiging);
 
-                        motherNameStringTextView.setText(subjectList.get(position));
-                        dateOfBirthStringTextView.setText(assignment);
-                        studentSexStringTextView.setText(dateList.get(position));
+                        subjectTextView.setText(subjectList.get(position));
+                        assignmentTextView.setText(assignment);
+                        dateTextView.setText(dateList.get(position));
 
                         AlertDialog.Builder userAlertBuilder = new AlertDialog.Builder(AssignmentMenu.this);
 

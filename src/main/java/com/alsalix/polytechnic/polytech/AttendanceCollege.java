@@ -36,10 +36,10 @@ import org.json.JSONObject;
 
 public class AttendanceCollege extends AppCompatActivity implements AdapterView.OnItemSelectedListener {
     Button submit;
-    String jsonTeacherAtt,dates,classs,session,section,jsonTeacherUpdateAttGive,jsonTeacherAttGive,schoolCodeString,schoolNameString,schoolIdString;
+    String jsonTeacherAtt,dates,classs,session,section,jsonTeacherUpdateAttGive,jsonTeacherAttGive,schoolCodeString,schoolNameString,teacherIdString;
     private TextView textViewName;
     private Spinner spinner;
-    private ArrayList<String> students;
+    private ArrayList<String> subjects;
     private JSONArray result;
     SharedPreferences prefs;
     Toolbar toolbar;
@@ -60,8 +60,8 @@ public class AttendanceCollege extends AppCompatActivity implements AdapterView.
             jsonTeacherUpdateAttGive = b.getString("TEACHERATTENDGIVEUP");
             schoolNameString = b.getString("SCHOOLNAME");
             schoolCodeString = b.getString("SCHOOLCODE");
-            schoolIdString = b.getString("TEACHERID");
-            students = new ArrayList<>();
+            teacherIdString = b.getString("TEACHERID");
+            subjects = new ArrayList<>();
             prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             jsonTeacherAtt = prefs.getString("TEACHERATTEND","TEACHERATTEND");
             spinner = (Spinner)findViewById(R.id.spinnerclass);
@@ -101,7 +101,7 @@ public class AttendanceCollege extends AppCompatActivity implements AdapterView.
                             try {
                                 JSONObject j = new JSONObject(response);
                                 result = j.getJSONArray("Section");
-                                getStudents(result);
+                                getSubjects(result);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -123,16 +123,16 @@ public class AttendanceCollege extends AppCompatActivity implements AdapterView.
 
     }
 
-    private void getStudents(JSONArray j) throws JSONException {
+    private void getSubjects(JSONArray j) throws JSONException {
         for(int i=0;i<j.length();i++){
             JSONObject json = j.getJSONObject(i);
 
-            students.add(json.getString("Subject"));
+            subjects.add(json.getString("Subject"));
         }
-        spinner.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, students));
+        spinner.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, subjects));
     }
 
-    private String getName(int position){
+    private String getSubject(int position){
         String name="";
         try {
             name = result.getJSONObject(position).getString("Subject");
@@ -145,7 +145,7 @@ public class AttendanceCollege extends AppCompatActivity implements AdapterView.
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        textViewName.setText(getName(position));
+        textViewName.setText(getSubject(position));
     }
 
     @Override
@@ -170,7 +170,7 @@ public class AttendanceCollege extends AppCompatActivity implements AdapterView.
                         intent.putExtra("TEACHERATTENDGIVEUP",jsonTeacherUpdateAttGive);
                         intent.putExtra("SCHOOLCODE",schoolCodeString);
                         intent.putExtra("SCHOOLNAME",schoolNameString);
-                        intent.putExtra("TEACHERID",schoolIdString);
+                        intent.putExtra("TEACHERID",teacherIdString);
                         startActivity(intent);
                         Log.e("resultoutput",s);
                     }

@@ -30,13 +30,13 @@ import org.json.JSONObject;
 
 public class Atttendance extends AppCompatActivity  implements AdapterView.OnItemSelectedListener,Datepickerdob.OnDateChangeListenerInterface{
     Button submit;
-    String jsonTeacherAtt,jsonTeacherUpdateAttGive,jsonTeacherAttGive,schoolCodeString,schoolNameString,schoolIdString;
+    String jsonTeacherAtt,jsonTeacherUpdateAttGive,jsonTeacherAttGive,schoolCodeString,schoolNameString,teacherIdString;
     private TextView textViewName,textViewsection,dates;
     private Spinner spinner,spinnersess;
     SharedPreferences prefs;
     Toolbar toolbar;
 
-    private ArrayList<String> students;
+    private ArrayList<String> classes;
     private JSONArray result;
 
 
@@ -49,7 +49,7 @@ public class Atttendance extends AppCompatActivity  implements AdapterView.OnIte
             prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             schoolCodeString = prefs.getString("SCHOOLCODE","SCHOOLCODE");
             schoolNameString = prefs.getString("SCHOOLNAME", "SCHOOLNAME");
-            schoolIdString = prefs.getString("TEACHERID", "TEACHERID");
+            teacherIdString = prefs.getString("TEACHERID", "TEACHERID");
             jsonTeacherAtt = prefs.getString("TEACHERATTEND","TEACHERATTEND");
             jsonTeacherAttGive = prefs.getString("TEACHERATTENDGIVE","TEACHERATTENDGIVE");
             jsonTeacherUpdateAttGive = prefs.getString("TEACHERATTENDGIVEUP","TEACHERATTENDGIVEUP");
@@ -59,7 +59,7 @@ public class Atttendance extends AppCompatActivity  implements AdapterView.OnIte
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             getSupportActionBar().setTitle(schoolNameString);
 
-            students = new ArrayList<>();
+            classes = new ArrayList<>();
             spinner = (Spinner)findViewById(R.id.spinnerclass);
             spinner.setOnItemSelectedListener(this);
             spinnersess = (Spinner)findViewById(R.id.spinnersession);
@@ -90,7 +90,7 @@ public class Atttendance extends AppCompatActivity  implements AdapterView.OnIte
                     intent.putExtra("TEACHERATTENDGIVEUP",jsonTeacherUpdateAttGive);
                     intent.putExtra("SCHOOLCODE",schoolCodeString);
                     intent.putExtra("SCHOOLNAME",schoolNameString);
-                    intent.putExtra("TEACHERID",schoolIdString);
+                    intent.putExtra("TEACHERID",teacherIdString);
                     startActivity(intent);
                 }
             });
@@ -109,7 +109,7 @@ public class Atttendance extends AppCompatActivity  implements AdapterView.OnIte
                             try {
                                 JSONObject j = new JSONObject(response);
                                 result = j.getJSONArray("Section");
-                                getStudents(result);
+                                getClasses(result);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -131,16 +131,16 @@ public class Atttendance extends AppCompatActivity  implements AdapterView.OnIte
 
     }
 
-    private void getStudents(JSONArray j) throws JSONException {
+    private void getClasses(JSONArray j) throws JSONException {
         for(int i=0;i<j.length();i++){
             JSONObject json = j.getJSONObject(i);
 
-            students.add(json.getString("class_title")+"  Section: "+json.getString("section"));
+            classes.add(json.getString("class_title")+"  Section: "+json.getString("section"));
         }
-        spinner.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, students));
+        spinner.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, classes));
     }
 
-    private String getName(int position){
+    private String getClassName(int position){
         String name="";
         try {
             name = result.getJSONObject(position).getString("class_title");
@@ -149,7 +149,7 @@ public class Atttendance extends AppCompatActivity  implements AdapterView.OnIte
         }
         return name;
     }
-    private String getCourse(int position){
+    private String getSection(int position){
 
         String course="";
         try {
@@ -162,8 +162,8 @@ public class Atttendance extends AppCompatActivity  implements AdapterView.OnIte
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        textViewName.setText(getName(position));
-        textViewsection.setText(getCourse(position));
+        textViewName.setText(getClassName(position));
+        textViewsection.setText(getSection(position));
     }
 
     @Override

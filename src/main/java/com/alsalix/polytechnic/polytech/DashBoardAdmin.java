@@ -109,11 +109,11 @@ public class DashBoardAdmin extends AppCompatActivity {
     }
 
 
-    private void buildDialog(int animationSource, String type) {
+    private void buildDialog(int animationSource, String message) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         builder.setTitle("Logout");
-        builder.setMessage(type);
+        builder.setMessage(message);
 
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override

@@ -58,7 +58,7 @@ public class DashBoardAlumini extends AppCompatActivity {
     ListView listView;
 
     String urls;
-    String jsonParentPassword, jsonParentUserName;
+    String jsonImage, jsonName;
     String jsonClass;
 
     String mobile;
@@ -67,8 +67,8 @@ public class DashBoardAlumini extends AppCompatActivity {
     ProgressBar progressBar;
     String jsonString;
     private SharedPreferences prefs;
-    ArrayList<String> dateList = new ArrayList<>();
-    ArrayList<String> sessionList = new ArrayList<>();
+    ArrayList<String> imageList = new ArrayList<>();
+    ArrayList<String> nameList = new ArrayList<>();
     ArrayList<String> stu_id = new ArrayList<>();
     ArrayList<String> classs_arr = new ArrayList<>();
 
@@ -116,7 +116,7 @@ public class DashBoardAlumini extends AppCompatActivity {
 
             progressBar = (ProgressBar) dialog.findViewById(R.id.progressBar_cyclic);
 
-            new geAttendaceWhenSwipe().execute();
+            new GettingAluminiList().execute();
             dialog.show();
         } else {
             // buildDialog already shows its own alert
@@ -194,12 +194,12 @@ public class DashBoardAlumini extends AppCompatActivity {
 
     public class AdapterLoginAlumini extends ArrayAdapter<String> {
 
-        ArrayList<String> session, classs_arr, section_arr;
+        ArrayList<String> names, classs_arr, section_arr;
 
-        public AdapterLoginAlumini(Context context, ArrayList<String> values, ArrayList<String> session,
+        public AdapterLoginAlumini(Context context, ArrayList<String> values, ArrayList<String> names,
                                    ArrayList<String> classs_arr, ArrayList<String> section_arr) {
             super(context, R.layout.custom_login, values);
-            this.session = session;
+            this.names = names;
             this.classs_arr = classs_arr;
             this.section_arr = section_arr;
         }
@@ -209,16 +209,16 @@ public class DashBoardAlumini extends AppCompatActivity {
         public View getView(int position, View convertView, ViewGroup parent) {
             View theView = LayoutInflater.from(getContext()).inflate(R.layout.custom_login, parent, false);
 
-            String tvShow = getItem(position);
+            String imageUrl = getItem(position);
             ImageView theImage = (ImageView) theView.findViewById(R.id.profile_id);
-            TextView subjectTextView = (TextView) theView.findViewById(R.id.textname);
+            TextView nameTextView = (TextView) theView.findViewById(R.id.textname);
             TextView classtext = (TextView) theView.findViewById(R.id.classss);
             TextView sect = (TextView) theView.findViewById(R.id.sec);
 
-            Picasso.with(getContext()).load(tvShow).
+            Picasso.with(getContext()).load(imageUrl).
                     placeholder(R.drawable.def).error(R.drawable.def).into(theImage);
 
-            subjectTextView.setText(session.get(position));
+            nameTextView.setText(names.get(position));
             classtext.setText("Batch: " + classs_arr.get(position));
             sect.setVisibility(View.GONE);
 
@@ -227,7 +227,7 @@ public class DashBoardAlumini extends AppCompatActivity {
     }
 
 
-    class geAttendaceWhenSwipe extends AsyncTask<Void, Void, Void> {
+    class GettingAluminiList extends AsyncTask<Void, Void, Void> {
         Exception failure;
 
         @Override
@@ -282,7 +282,7 @@ public class DashBoardAlumini extends AppCompatActivity {
                 }
                 progressBar.setVisibility(View.GONE);
 
-                ListAdapter theAdapter = new AdapterLoginAlumini(DashBoardAlumini.this, dateList, sessionList, classs_arr, section_arr);
+                ListAdapter theAdapter = new AdapterLoginAlumini(DashBoardAlumini.this, imageList, nameList, classs_arr, section_arr);
                 listView.setAdapter(theAdapter);
                 View empty = dialog.findViewById(R.id.emptyElement);
                 listView.setEmptyView(empty);
@@ -328,12 +328,12 @@ public class DashBoardAlumini extends AppCompatActivity {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject translationObject = jsonArray.getJSONObject(i);
                     jsonStudentId = translationObject.getString(use[0]);
-                    jsonParentUserName = translationObject.getString(use[1]);
-                    jsonParentPassword = translationObject.getString(use[2]);
+                    jsonName = translationObject.getString(use[1]);
+                    jsonImage = translationObject.getString(use[2]);
                     jsonClass = translationObject.getString(use[3]);
                     jsonSection = translationObject.getString(use[4]);
-                    dateList.add(jsonParentPassword);
-                    sessionList.add(jsonParentUserName);
+                    imageList.add(jsonImage);
+                    nameList.add(jsonName);
                     stu_id.add(jsonStudentId);
                     classs_arr.add(jsonClass);
                     section_arr.add(jsonSection);

@@ -150,10 +150,10 @@ public class NextPageAlumini extends AppCompatActivity {
         }
         return super.onOptionsItemSelected(item);
     }
-    private void buildDialog(int style,String thetype) {
+    private void buildDialog(int animationSource,String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(NextPageAlumini.this);
         builder.setTitle("Logout");
-        builder.setMessage(thetype);
+        builder.setMessage(message);
 
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
@@ -183,7 +183,7 @@ public class NextPageAlumini extends AppCompatActivity {
                     }
                 });
         AlertDialog dialog = builder.create();
-        dialog.getWindow().getAttributes().windowAnimations = style;
+        dialog.getWindow().getAttributes().windowAnimations = animationSource;
         dialog.show();
     }
     public void ViewPhotosFromAdmin(View v)

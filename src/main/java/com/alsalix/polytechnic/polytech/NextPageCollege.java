@@ -154,10 +154,10 @@ public class NextPageCollege extends AppCompatActivity implements SwipeRefreshLa
         return super.onOptionsItemSelected(item);
     }
 
-    private void buildDialog(int t, String title) {
+    private void buildDialog(int animationSource, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Logout");
-        builder.setMessage(title);
+        builder.setMessage(message);
 
         builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             @Override
@@ -182,7 +182,7 @@ public class NextPageCollege extends AppCompatActivity implements SwipeRefreshLa
         });
 
         AlertDialog dialog = builder.create();
-        dialog.getWindow().getAttributes().windowAnimations = t;
+        dialog.getWindow().getAttributes().windowAnimations = animationSource;
         dialog.show();
     }
 

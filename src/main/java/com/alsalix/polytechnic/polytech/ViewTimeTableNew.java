@@ -78,7 +78,7 @@ public class ViewTimeTableNew extends AppCompatActivity {
         getSupportActionBar().setTitle(schoolNameString);
         urls=("http://school-portal.example/json_app/json_code_college_alt_time.php?className="+studentClassString+"&sectionName="+studentSectionString).replace(" ", "%20");
         Log.d("urls",urls);
-        new GettingAllRequiredUrls().execute();
+        new GettingTheTimeTable().execute();
     }
     public class MyAdapterForTimeTable extends ArrayAdapter<String> {
         ArrayList<String> firstList,secondList,ThirdList,FourthList,fifthList,sixthList,seventhList,eightList,ninethList,tenthList;
@@ -105,7 +105,7 @@ public class ViewTimeTableNew extends AppCompatActivity {
             LayoutInflater theInflater = LayoutInflater.from(getContext());
             View theView = theInflater.inflate(R.layout.custom_time_table, parent, false);
 
-            String tvShow = getItem(position);
+            String dayName = getItem(position);
 
             TextView days = (TextView) theView.findViewById(R.id.days);
             TextView first = (TextView) theView.findViewById(R.id.first);
@@ -121,7 +121,7 @@ public class ViewTimeTableNew extends AppCompatActivity {
             if (position % 2 == 1) {
 
                 theView.setBackgroundColor(Color.parseColor("#f3fbfb"));
-                days.setText(tvShow);
+                days.setText(dayName);
                 first.setText(firstList.get(position));
                 second.setText(secondList.get(position));
                 third.setText(ThirdList.get(position));
@@ -136,7 +136,7 @@ public class ViewTimeTableNew extends AppCompatActivity {
 
             } else  {
                 theView.setBackgroundColor(Color.parseColor("#dedede"));
-                days.setText(tvShow);
+                days.setText(dayName);
                 first.setText(firstList.get(position));
                 second.setText(secondList.get(position));
                 third.setText(ThirdList.get(position));
@@ -153,7 +153,7 @@ public class ViewTimeTableNew extends AppCompatActivity {
         }
     }
 
-    class GettingAllRequiredUrls extends AsyncTask<Void,Void,Void> {
+    class GettingTheTimeTable extends AsyncTask<Void,Void,Void> {
         Exception failure;
 
         @Override

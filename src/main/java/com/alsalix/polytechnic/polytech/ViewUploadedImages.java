@@ -36,7 +36,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ViewUploadedImages extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
-    String jsonString,tvShowPicked,jsonUserNameClassName,jsonSection,schoolIdString,schoolCodeString,jsonImageUrl,jsonId,jsonFileName;
+    String jsonString,tvShowPicked,jsonUserNameClassName,jsonSection,teacherIdString,schoolCodeString,jsonImageUrl,jsonId,jsonFileName;
     String jsonTeachUpload;
     String delete_img_app,jsonUserProfession,studentSectionString,studentClassString;
     Toolbar toolbar;
@@ -62,7 +62,7 @@ public class ViewUploadedImages extends AppCompatActivity implements SwipeRefres
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         schoolCodeString = prefs.getString("SCHOOLCODE", "SCHOOLCODE");
         schoolNameString = prefs.getString("SCHOOLNAME", "SCHOOLNAME");
-        schoolIdString = prefs.getString("TEACHERID", "TEACHERID");
+        teacherIdString = prefs.getString("TEACHERID", "TEACHERID");
         jsonTeachUpload = prefs.getString("TEACHERUPLOAD", "TEACHERUPLOAD");
         delete_img_app = prefs.getString("delete_img_app", "delete_img_app");
 
