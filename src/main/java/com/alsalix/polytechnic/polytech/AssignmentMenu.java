@@ -180,7 +180,7 @@ public class AssignmentMenu extends AppCompatActivity {
                             }
                         });
                         final AlertDialog alertDialog = userAlertBuilder.create();
-                        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                        alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                         alertDialog.show();
                         image.setOnClickListener(new View.OnClickListener() {

@@ -67,7 +67,6 @@ public class Atttendance extends AppCompatActivity  implements AdapterView.OnIte
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinnersess.setAdapter(adapter);
             textViewName = (TextView) findViewById(R.id.textViewName);
-            submit =(Button)findViewById(R.id.button_submitatt);
             textViewsection = (TextView) findViewById(R.id.textViewNamesection);
             dates = (TextView)findViewById(R.id.dates);
             dates.setOnClickListener(new View.OnClickListener() {

@@ -117,9 +117,9 @@ public class NextPageAlumini extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        String userss = prefs.getString("idd", "idd");
+        String idd = prefs.getString("idd", "idd");
 
-        if(userss.equals("5"))
+        if(idd.equals("5"))
         {
             Intent i= new Intent(NextPageAlumini.this,DashBoardAlumini.class);
             i.putExtra("password",prefs.getString("password", "password"));

@@ -36,7 +36,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ViewUploadedImages extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
-    String jsonString,tvShowPicked,jsonUserNameClassName,jsonSection,teacherIdString,schoolCodeString,jsonImageUrl,jsonId,jsonFileName;
+    String jsonString,pickedImage,jsonUserNameClassName,jsonSection,teacherIdString,schoolCodeString,jsonImageUrl,jsonId,jsonFileName;
     String jsonTeachUpload;
     String delete_img_app,jsonUserProfession,studentSectionString,studentClassString;
     Toolbar toolbar;
@@ -81,7 +81,6 @@ public class ViewUploadedImages extends AppCompatActivity implements SwipeRefres
 
     @Override
     public void onBackPressed() {
-        prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         Intent i = new Intent(ViewUploadedImages.this, UploadImage.class);
         startActivity(i);
     }
@@ -152,8 +151,8 @@ public class ViewUploadedImages extends AppCompatActivity implements SwipeRefres
                 grid_view_image_text.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                        tvShowPicked = imageArrayList.get(position);
-                        Log.d("imagessss", tvShowPicked);
+                        pickedImage = imageArrayList.get(position);
+                        Log.d("imagessss", pickedImage);
 
                     }
                 });
